@@ -184,6 +184,7 @@ public class RemoteMouseActivity extends Activity {
 			case R.id.exit_app:
 					//send termination signal
 					disconnect();
+					RemoteMouseService.connected = false;
 		        	
 		        	mHandler.removeCallbacks(mUpdateUITask);
 					//Stop service

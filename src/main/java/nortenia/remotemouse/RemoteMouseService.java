@@ -56,6 +56,7 @@ public class RemoteMouseService extends Service {
         Toast.makeText(this, "RemoteMouseService Destroyed", Toast.LENGTH_LONG).show();
         
         mSensorManager.unregisterListener(mListener);
+        mHandler.removeCallbacks(mUpdateClientTask);
     }
 
     @Override
