@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,10 +79,6 @@ public class RemoteMouseActivityTest {
         return received.get(received.size() - 1);
     }
 
-    private SensorManager sensors() {
-        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-    }
-
     @Test
     public void launchShowsMainScreenAndStartsService() {
         RemoteMouseActivity activity = app.launch();
@@ -94,7 +88,7 @@ public class RemoteMouseActivityTest {
         assertEquals("Ad placeholder", app.text(R.id.adsDisplay));
         assertTrue(ShadowToast.showedToast("RemoteMouseService Created"));
         assertTrue(ShadowToast.showedToast("RemoteMouseService Started"));
-        assertEquals(1, shadowOf(sensors()).getListeners().size());
+        assertEquals(1, shadowOf(app.sensors()).getListeners().size());
         app.advance(500);
         assertEquals("NOT CONNECTED", status());
     }
@@ -134,7 +128,7 @@ public class RemoteMouseActivityTest {
     @Test
     public void streamSendsOrientationAndButtonStates() throws IOException {
         launchConnected();
-        SensorManager sensors = sensors();
+        SensorManager sensors = app.sensors();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
                 .setValues(new float[] {123.4f, -5.2f, 2f}).build());
@@ -199,7 +193,7 @@ public class RemoteMouseActivityTest {
         assertTrue(received.contains("DISCONNECT"));
         assertTrue(ShadowToast.showedToast("Service Stopped"));
         assertTrue(ShadowToast.showedToast("RemoteMouseService Destroyed"));
-        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+        assertTrue(shadowOf(app.sensors()).getListeners().isEmpty());
         assertTrue(app.activity.isFinishing());
         app.advance(1500);
         assertEquals(1, connections());

@@ -63,9 +63,8 @@ public class RemoteMouseLauncher {
 
     /** Launches the activity and starts the service that it asks for. */
     RemoteMouseActivity launch() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        if (sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null) {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        if (sensors().getDefaultSensor(Sensor.TYPE_ORIENTATION) == null) {
+            shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         }
         activity = Robolectric.buildActivity(RemoteMouseActivity.class).setup().get();
         advance(0);
@@ -87,6 +86,10 @@ public class RemoteMouseLauncher {
             service.destroy();
             service = null;
         }
+    }
+
+    SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     void connectTo(String address) {
