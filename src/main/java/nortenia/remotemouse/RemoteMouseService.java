@@ -83,11 +83,14 @@ public class RemoteMouseService extends Service {
     		    // 0".
     		    String message = mValues[0]+" "+mValues[1]+" "+mValues[2]+" "+mbutton_values[0]+" "+mbutton_values[1];
     			client.send(message);       	 
-	    	   // Each send waits for one reply line; null becomes "NOTHING" so trim() is never
+	    	   // Each send waits for one reply line. Null means the connection is lost: the socket is
+	    	   // closed so a later tick reconnects, and null becomes "NOTHING" so trim() is never
 	    	   // called on null.
 	    	   String echo = client.listen();
 	    	   if(echo==null){
 	    		  echo = "NOTHING";
+	    		  connected = false;
+	    		  client.disconnect();
 	    	   } 
 	    	   // The close is acknowledged before the socket is closed. server_ip stays set, so a
 	    	   // later tick tries to reconnect.

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
@@ -22,6 +23,8 @@ public class SocketClient {
 	OutputStream out;
 	PrintWriter output;
 	BufferedReader input;
+	// Bounds each connect and read, as they run on the main thread.
+	private final static int timeout_msec = 2000;
 	
 	/**
 	 * The policy applies only to the thread that constructs the client.
@@ -69,12 +72,16 @@ public class SocketClient {
 	}
 	 
 	/**
-	 * Any exception, such as an unknown host or a refused connection, yields false.
+	 * Any exception, such as an unknown host, a refused connection or no answer within
+	 * timeout_msec, yields false.
 	 */
 	public boolean connect(String ip,int port){
 		boolean connected = false;
 		try {			
-			socket = new Socket(ip, port);
+			Socket connecting = new Socket();
+			connecting.connect(new InetSocketAddress(ip, port), timeout_msec);
+			socket = connecting;
+			socket.setSoTimeout(timeout_msec);
 		    out = socket.getOutputStream();
 		    output = new PrintWriter(out);
 		    input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -104,8 +111,8 @@ public class SocketClient {
 	} 
 	
 	/**
-	 * Blocks until a line arrives. Returns null at end of stream, on any error, or if never
-	 * connected.
+	 * Blocks until a line arrives, for at most timeout_msec. Returns null at end of stream, on a
+	 * timeout or any other error, or if never connected.
 	 */
 	public String listen(){
 		String echo = null;

@@ -13,9 +13,12 @@ import android.widget.EditText;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +163,27 @@ public class RemoteMouseActivityTest {
         startServer();
         app.advance(500);
         assertEquals("CONNECTED", status());
+    }
+
+    @Test
+    public void silentServerIsLeftAfterTheReadTimeout() throws IOException {
+        listener = new ServerSocket(7077, 50, InetAddress.getLoopbackAddress());
+        app.launch();
+        app.connectTo("127.0.0.1");
+        app.advance(1000);
+        try (Socket silent = listener.accept()) {
+            listener.close();
+            CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(() -> {
+                try {
+                    silent.close();
+                } catch (IOException e) {
+                }
+            });
+            long start = System.currentTimeMillis();
+            app.advance(500);
+            assertTrue(System.currentTimeMillis() - start < 4000);
+            assertEquals("NOT CONNECTED", status());
+        }
     }
 
     @Test

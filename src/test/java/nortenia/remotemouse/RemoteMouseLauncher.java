@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowSensor;
  * and destroys it when the activity stops it. Given -Dserver=ADDRESS it types the address into the
  * server field and taps CONNECT. It then runs the main looper in step with real time for
  * -Dseconds (10 by default), printing the status label and the connect button's text whenever
- * they change, and at the end chooses Exit from the options menu.
+ * they change, and at the end chooses Exit from the options menu. A step is at most one 100 ms
+ * tick: after a call that blocked the main thread, a device runs the next tick, not all it missed.
  *
  * mvn -q test -Dtest=RemoteMouseLauncher -Dserver=127.0.0.1 -Dseconds=20
  */
@@ -51,7 +52,7 @@ public class RemoteMouseLauncher {
         while (last < end) {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
-            advance(now - last);
+            advance(Math.min(now - last, 100));
             last = now;
             String showing = text(R.id.textViewConnectionStatus) + " | " + text(R.id.buttonConnect);
             if (!showing.equals(shown)) {
