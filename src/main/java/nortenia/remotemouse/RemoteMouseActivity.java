@@ -74,7 +74,7 @@ public class RemoteMouseActivity extends Activity {
        assingMouseButtonTouchListeners();
              
        // Starts the 500 ms status poll. It reposts itself until it is removed in onStop, in
-       // onDestroy or on exit.
+       // onDestroy or on exit; onResume starts it again.
        mHandler.removeCallbacks(mUpdateUITask);
        mHandler.postDelayed(mUpdateUITask, 500);
     }
@@ -206,6 +206,8 @@ public class RemoteMouseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();      
+        mHandler.removeCallbacks(mUpdateUITask);
+        mHandler.postDelayed(mUpdateUITask, 500);
     }
     
     @Override

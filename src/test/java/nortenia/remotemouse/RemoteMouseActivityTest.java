@@ -111,6 +111,16 @@ public class RemoteMouseActivityTest {
     }
 
     @Test
+    public void statusFollowsConnectionAfterReturningToTheScreen() throws IOException {
+        startServer();
+        app.launch();
+        app.screen.pause().stop().restart().resume();
+        app.connectTo("127.0.0.1");
+        app.advance(1500);
+        assertEquals("CONNECTED", status());
+    }
+
+    @Test
     public void connectNeedsAnAddressAndRetriesUntilServerAnswers() throws IOException {
         startServer();
         app.launch();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMouseLauncher {
     RemoteMouseActivity activity;
+    ActivityController<RemoteMouseActivity> screen;
     private ServiceController<RemoteMouseService> service;
 
     @Test
@@ -67,7 +69,8 @@ public class RemoteMouseLauncher {
         if (sensors().getDefaultSensor(Sensor.TYPE_ORIENTATION) == null) {
             shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         }
-        activity = Robolectric.buildActivity(RemoteMouseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RemoteMouseActivity.class).setup();
+        activity = screen.get();
         advance(0);
         return activity;
     }
