@@ -80,14 +80,14 @@ public class RemoteMouseActivity extends Activity {
     }
     
     private void setPreferencesValue(String key, String value){
-    	// getPreferences(0) is private to this activity, and commit() writes synchronously on the
-    	// main thread.
-    	Editor preferences = getPreferences(0).edit();
+    	// getPreferences(MODE_PRIVATE) is private to this activity, and commit() writes
+    	// synchronously on the main thread.
+    	Editor preferences = getPreferences(MODE_PRIVATE).edit();
 		preferences.putString("server_ip", RemoteMouseService.server_ip);
 		preferences.commit();
     }
     private String getPreferencesValue(String key){
-    	SharedPreferences preferences = getPreferences(0);
+    	SharedPreferences preferences = getPreferences(MODE_PRIVATE);
     	String val = preferences.getString(key,"");
     	return val;
 		
