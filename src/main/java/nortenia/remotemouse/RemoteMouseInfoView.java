@@ -16,7 +16,7 @@ import android.view.View;
 public class RemoteMouseInfoView extends View {
 	private Paint mPaint = new Paint();
     private Path mPath = new Path();
-    private float fPI = 3.1415927f;
+    private float fPI = (float)Math.PI;
     private float compass_sensor_value;
     private float pitch_sensor_value;
     private float yaw_sensor_value;
