@@ -71,7 +71,7 @@ public class RemoteMouseActivity extends Activity {
        TextView tw = (TextView)findViewById(R.id.textViewDeviceIP);
        tw.setText("Mouse IP:"+device_ip);
                
-       assingMouseButtonTouchListeners();
+       assignMouseButtonTouchListeners();
              
        // Starts the 500 ms status poll. It reposts itself until it is removed in onStop, in
        // onDestroy or on exit; onResume starts it again.
@@ -108,7 +108,7 @@ public class RemoteMouseActivity extends Activity {
      * Touch listeners map press to 1 and release to 0. Returning true consumes the DOWN, so the
      * same button also receives the UP that clears the value.
      */
-    private void assingMouseButtonTouchListeners(){
+    private void assignMouseButtonTouchListeners(){
     	Button button = (Button)findViewById(R.id.buttonMLeft);        
         button.setOnTouchListener(new Button.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent theMotion) {
